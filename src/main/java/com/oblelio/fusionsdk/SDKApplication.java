@@ -68,8 +68,8 @@ public class SDKApplication extends CGamexApplication {
     private IApplicationListener initProxyApplication() {
         String sdkName = FusionConfigHelper.getInstance().getSdkName();
         // For an SDK name of "37wan" this builds com.oblelio.fusionsdk.adapter.SDK37wanApplication;
-        // the name is lower-cased with the default locale before concatenation.
-        String proxyAppName = "com.oblelio.fusionsdk.adapter.SDK" + sdkName.toLowerCase(Locale.getDefault()) + "Application";
+        // the name is lower-cased with Locale.ROOT, whatever the device's locale, before concatenation.
+        String proxyAppName = "com.oblelio.fusionsdk.adapter.SDK" + sdkName.toLowerCase(Locale.ROOT) + "Application";
         try {
             // A missing class is treated as "no proxy" and silently yields null, while
             // instantiation or access failures are logged before returning null.

@@ -42,7 +42,7 @@ public abstract class BaseAdapter {
      */
     public static BaseAdapter createAdapter(IFusionSDKListener listener) throws ReflectiveOperationException {
         String sdkName = FusionConfigHelper.getInstance().getSdkName();
-        String adapterName = "com.oblelio.fusionsdk.adapter.SDK" + sdkName.toLowerCase(Locale.getDefault()) + "Adapter";
+        String adapterName = "com.oblelio.fusionsdk.adapter.SDK" + sdkName.toLowerCase(Locale.ROOT) + "Adapter";
         BaseAdapter adapter = (BaseAdapter) Class.forName(adapterName).getDeclaredConstructor().newInstance();
         adapter.listener = listener;
         return adapter;

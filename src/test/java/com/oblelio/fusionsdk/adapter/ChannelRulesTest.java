@@ -45,6 +45,13 @@ public class ChannelRulesTest {
     }
 
     @Test
+    public void initWithoutListenerStillStartsChannel() {
+        CGamexSDK.received().clear();
+        BelvaZoCore.getInstance().init(activity, "bt-local-app-key", null);
+        assertEquals(List.of("init true", "onCreate", "onStart", "onResume"), CGamexSDK.received());
+    }
+
+    @Test
     public void verifyServerDownGives203() throws Exception {
         BaseAdapter adapter = startedAdapter();
         adapter.login(activity, "37wan");

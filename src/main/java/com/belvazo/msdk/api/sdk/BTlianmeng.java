@@ -127,7 +127,8 @@ public class BTlianmeng extends Platform {
 				BelvaZoCore.sendLog("初始化回调成功");
 				initListener.onSuccess(new Bundle());
 			} else {
-				initListener.onFailture(203, "初始化回调失败");
+				// No listener to tell: the missing callback is only logged.
+				BelvaZoCore.sendLog("初始化回调失败");
 			}
 		}
 	}
