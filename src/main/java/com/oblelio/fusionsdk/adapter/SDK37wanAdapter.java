@@ -44,13 +44,13 @@ public class SDK37wanAdapter extends BaseAdapter {
         BelvaZoCore.getInstance().init(activity, appkey, new SQResultListener() {
 
             @Override
-            public void onSuccess(Bundle arg0) {
+            public void onSuccess(Bundle bundle) {
                 afterInitSDK();
             }
 
             @Override
-            public void onFailture(int arg0, String arg1) {
-                afterInitSDKFailed(arg0, arg1);
+            public void onFailture(int code, String msg) {
+                afterInitSDKFailed(code, msg);
             }
         });
         // Both the in-SDK account switch and the back-to-login action are reported to the game as
@@ -58,24 +58,24 @@ public class SDK37wanAdapter extends BaseAdapter {
         BelvaZoCore.getInstance().setSwitchAccountListener(new SQResultListener() {
 
             @Override
-            public void onSuccess(Bundle arg0) {
+            public void onSuccess(Bundle bundle) {
                 afterLogoutSDK();
             }
 
             @Override
-            public void onFailture(int arg0, String arg1) {
+            public void onFailture(int code, String msg) {
 
             }
         });
         BelvaZoCore.getInstance().setBackToGameLoginListener(new SQResultListener() {
 
             @Override
-            public void onSuccess(Bundle arg0) {
+            public void onSuccess(Bundle bundle) {
                 afterLogoutSDK();
             }
 
             @Override
-            public void onFailture(int arg0, String arg1) {
+            public void onFailture(int code, String msg) {
 
             }
         });
@@ -86,13 +86,13 @@ public class SDK37wanAdapter extends BaseAdapter {
         BelvaZoCore.getInstance().login(activity, new SQResultListener() {
 
             @Override
-            public void onSuccess(Bundle arg0) {
+            public void onSuccess(Bundle bundle) {
                 // The token, gid and pid come from the channel's login Bundle; pid is saved under
                 // the key child_channel_id, and all three are stored via setFsLoginExts before
                 // afterLoginSDK is called.
-                String token = arg0.getString("token");
-                String gid = arg0.getString("gid");
-                String pid = arg0.getString("pid");
+                String token = bundle.getString("token");
+                String gid = bundle.getString("gid");
+                String pid = bundle.getString("pid");
                 HashMap<String, String> kv = new HashMap<>();
                 kv.put("token", token);
                 kv.put("gid", gid);
@@ -100,7 +100,7 @@ public class SDK37wanAdapter extends BaseAdapter {
                 FsLocalSaveHelper.getInstance().setFsLoginExts(kv);
 
                 String platformName = FusionConfigHelper.getInstance().getSdkName();
-                afterLoginSDK(activity, new ApiLoginAccount(arg0.getString("token")), platformName, new IAdapterCallback() {
+                afterLoginSDK(activity, new ApiLoginAccount(bundle.getString("token")), platformName, new IAdapterCallback() {
 
                     @Override
                     public void onCallback() {
@@ -126,8 +126,8 @@ public class SDK37wanAdapter extends BaseAdapter {
             }
 
             @Override
-            public void onFailture(int arg0, String arg1) {
-                afterLoginSDKFailed(arg0, arg1);
+            public void onFailture(int code, String msg) {
+                afterLoginSDKFailed(code, msg);
             }
         });
     }
@@ -139,15 +139,15 @@ public class SDK37wanAdapter extends BaseAdapter {
         BelvaZoCore.getInstance().changeAccount(activity, new SQResultListener() {
 
             @Override
-            public void onSuccess(Bundle arg0) {
+            public void onSuccess(Bundle bundle) {
                 HashMap<String, String> kv = new HashMap<>();
-                kv.put("token", arg0.getString("token"));
-                afterLoginSDK(new ApiLoginAccount(arg0.getString("token"), kv));
+                kv.put("token", bundle.getString("token"));
+                afterLoginSDK(new ApiLoginAccount(bundle.getString("token"), kv));
             }
 
             @Override
-            public void onFailture(int arg0, String arg1) {
-                afterLoginSDKFailed(arg0, arg1);
+            public void onFailture(int code, String msg) {
+                afterLoginSDKFailed(code, msg);
             }
         });
     }
@@ -178,13 +178,13 @@ public class SDK37wanAdapter extends BaseAdapter {
                 exchangeGoldRate, new SQResultListener() {
 
                     @Override
-                    public void onSuccess(Bundle arg0) {
+                    public void onSuccess(Bundle bundle) {
                         afterPaySDK();
                     }
 
                     @Override
-                    public void onFailture(int arg0, String arg1) {
-                        afterPaySDKFailed(arg0, arg1);
+                    public void onFailture(int code, String msg) {
+                        afterPaySDKFailed(code, msg);
                     }
                 });
     }
@@ -196,12 +196,12 @@ public class SDK37wanAdapter extends BaseAdapter {
         BelvaZoCore.getInstance().showExitDailog(activity, new SQResultListener() {
 
             @Override
-            public void onSuccess(Bundle arg0) {
+            public void onSuccess(Bundle bundle) {
                 afterExitSDK();
             }
 
             @Override
-            public void onFailture(int arg0, String arg1) {
+            public void onFailture(int code, String msg) {
 
             }
         });
