@@ -79,7 +79,7 @@ public class BTlianmeng extends Platform {
 		sdkConfig.setOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         // The handler outlives this call and reads the listener fields when an event fires, so
         // those fields must be set before the matching SDK action is started.
-        boolean b = CGamexSDK.init(sdkConfig, new IEventHandler() {
+        boolean initialized = CGamexSDK.init(sdkConfig, new IEventHandler() {
 
             @Override
             public void handleEvent(int code, Bundle bundle) {
@@ -122,7 +122,7 @@ public class BTlianmeng extends Platform {
 
         });
 		// When init returns false, initListener gets no callback.
-		if (b) {
+		if (initialized) {
 			if (initListener != null) {
 				BelvaZoCore.sendLog("初始化回调成功");
 				initListener.onSuccess(new Bundle());
@@ -180,9 +180,8 @@ public class BTlianmeng extends Platform {
 		BelvaZoCore.sendLog("BT联盟支付");
 		pay_listener = payListener;
 		PayParams payParams = new PayParams();
-		// The cast applies to dmoney before the multiplication, so the fraction is dropped: 6.99
-		// becomes 6, and the multiplication by 1 changes nothing.
-		payParams.setPrice((int) dmoney * 1);
+		// The int cast drops the fraction: 6.99 becomes 6.
+		payParams.setPrice((int) dmoney);
 		payParams.setOrderId(moid);
 		payParams.setRoleId(drid);
 		payParams.setRoleName(drname);
