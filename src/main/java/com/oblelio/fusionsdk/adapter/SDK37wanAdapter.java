@@ -252,7 +252,7 @@ public class SDK37wanAdapter extends BaseAdapter {
             } else {
                 JyLog.i("mapExtsMap is null");
             }
-            JyLog.i("submitGameRoleInfo isNewAccount = " + String.valueOf(isNewAccount));
+            JyLog.i("submitGameRoleInfo isNewAccount = " + isNewAccount);
             // info_type "3" is added only for a new account, so for example a returning account
             // submits the map without it.
             if (isNewAccount)
@@ -331,9 +331,7 @@ public class SDK37wanAdapter extends BaseAdapter {
      */
     @Override
     public boolean isSupportMethod(String methodName) {
-        boolean ret = false;
-        if (methodName.equals(METHOD_SHOW_PERSIONAL_DIALOG)) ret = true;
-        return ret;
+        return methodName.equals(METHOD_SHOW_PERSIONAL_DIALOG);
     }
 
     @Override
